@@ -52,7 +52,7 @@ public class MyKeyboardView extends KeyboardView {
             // Only keys whose primary code lies strictly between 0x42 and 0x7B get a hint.
             if (key.codes[0]>0x42 && key.codes[0] < 0x7B){
                 C = (char) key.codes[0];
-                if (key.label.equals(key.codes[0])){
+                if (key.label.equals(String.valueOf(C))){
                     A = String.valueOf(armal.charAt(enmal.indexOf(key.codes[0])));
                 }else{
                     A= Character.toString(C);
