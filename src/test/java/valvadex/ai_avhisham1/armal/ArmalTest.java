@@ -14,6 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -222,7 +223,7 @@ public class ArmalTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View mini = popup.getContentView().findViewById(
                 kv.getResources().getIdentifier("keyboardView", "id", "android"));
-        Keyboard letters = ((android.inputmethodservice.KeyboardView) mini).getKeyboard();
+        Keyboard letters = ((KeyboardView) mini).getKeyboard();
         tap(mini, letters.getKeys().get(0));
         assertEquals("\u0634\u0652", field.getText().toString());
     }
