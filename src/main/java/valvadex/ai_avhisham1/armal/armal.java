@@ -71,6 +71,7 @@ public class armal extends InputMethodService implements KeyboardView.OnKeyboard
                 break;
             case Keyboard.KEYCODE_DONE:
                 ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
             // Code 188 is the mode toggle, and its own key is relabelled Ro or Ar.
             case 188:
@@ -242,7 +243,7 @@ public class armal extends InputMethodService implements KeyboardView.OnKeyboard
                 if (pp.equals("c")) {
                     B = B + mati;
                 }if(!(B.equals(""))){
-                    ic.commitText(B, B.length());
+                    ic.commitText(B, 1);
                 }
                 break;
         }

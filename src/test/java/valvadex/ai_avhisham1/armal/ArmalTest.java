@@ -126,6 +126,11 @@ public class ArmalTest {
     public void vowelReplacesMatiOrVowelBefore() {
         assertTyped("ba", "\u0628\u064E");
         assertTyped("bai", "\u0628\u0650");
+
+        field.setText("z");
+        field.setSelection(0);
+        type("ba");
+        assertEquals("\u0628\u064Ez", field.getText().toString());
     }
 
     @Test
@@ -189,11 +194,12 @@ public class ArmalTest {
 
     @Test
     public void enterSendsEnterKey() {
-        List<Integer> keys = new ArrayList<>();
-        field.setOnKeyListener((v, keyCode, event) -> keys.add(keyCode));
+        List<String> keys = new ArrayList<>();
+        field.setOnKeyListener((v, keyCode, event) -> keys.add(keyCode + "/" + event.getAction()));
         press(Keyboard.KEYCODE_DONE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(KeyEvent.KEYCODE_ENTER), keys);
+        assertEquals(List.of(KeyEvent.KEYCODE_ENTER + "/" + KeyEvent.ACTION_DOWN,
+                KeyEvent.KEYCODE_ENTER + "/" + KeyEvent.ACTION_UP), keys);
     }
 
     @Test
