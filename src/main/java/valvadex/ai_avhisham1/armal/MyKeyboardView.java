@@ -45,20 +45,20 @@ public class MyKeyboardView extends KeyboardView {
 
         String enmal = getResources().getString(R.string.text_enmal);
         String armal = getResources().getString(R.string.text_armal);
-        String A="";
-        char C;
+        String hint="";
+        char ch;
         // Draw a hint letter on every letter key
         for(Keyboard.Key key : keycodes){
             // Only keys whose primary code lies strictly between 0x42 and 0x7B get a hint.
             if (key.codes[0]>0x42 && key.codes[0] < 0x7B){
-                C = (char) key.codes[0];
-                if (key.label.equals(String.valueOf(C))){
-                    A = String.valueOf(armal.charAt(enmal.indexOf(key.codes[0])));
+                ch = (char) key.codes[0];
+                if (key.label.equals(String.valueOf(ch))){
+                    hint = String.valueOf(armal.charAt(enmal.indexOf(key.codes[0])));
                 }else{
-                    A= Character.toString(C);
+                    hint= Character.toString(ch);
                 }
                 // The hint sits 20 px right of the key centre and 40 px below its top edge.
-                canvas.drawText(A, key.x + (key.width / 2) + 20, key.y + 40, paint);
+                canvas.drawText(hint, key.x + (key.width / 2) + 20, key.y + 40, paint);
             }
         }
     }
