@@ -48,7 +48,7 @@ public class armal extends InputMethodService implements KeyboardView.OnKeyboard
         String enmal = getString(R.string.text_enmal);
         String armal = getString(R.string.text_armal);
 
-        char A;
+        char ch;
         String B = "v";
 
         InputConnection ic = getCurrentInputConnection();
@@ -56,8 +56,8 @@ public class armal extends InputMethodService implements KeyboardView.OnKeyboard
 
         // Negative special codes are handled by the cases below; only the default branch uses this
         // character.
-        A=(char) primaryCode;
-        String C = Character.toString(A);
+        ch=(char) primaryCode;
+        String typed = Character.toString(ch);
         switch (primaryCode){
             case Keyboard.KEYCODE_DELETE:
                 ic.deleteSurroundingText(1, 0);
@@ -80,10 +80,10 @@ public class armal extends InputMethodService implements KeyboardView.OnKeyboard
                 isRoman = !isRoman;
                 for (int i = 0; i < keycodes.size()-1; i++) {
                     Keyboard.Key key = keycodes.get(i);
-                    A= (char)key.codes[0];
+                    ch= (char)key.codes[0];
                     if (key.codes[0] > 0x42 && key.codes[0] < 0x7B) {
                         if(isRoman){
-                            key.label = String.valueOf(A);
+                            key.label = String.valueOf(ch);
                         }else{
                             // Every code in the letter range must appear in enmal, or indexOf
                             // returns -1 and charAt throws.
@@ -118,28 +118,28 @@ public class armal extends InputMethodService implements KeyboardView.OnKeyboard
                 String sabdu = getResources().getString(R.string.text_sabdu);
                 String salif = getResources().getString(R.string.text_salif);
 
-                // C was taken before this uppercasing, so shift never changes the enmal lookup,
+                // typed was taken before this uppercasing, so shift never changes the enmal lookup,
                 // only the Roman output.
-                if (Character.isLetter(A) && isCaps) {
-                    A = Character.toUpperCase(A);
+                if (Character.isLetter(ch) && isCaps) {
+                    ch = Character.toUpperCase(ch);
                 }
 
 
-                String G="";
+                String lastTwo="";
                 String ss,pp;
                 String out;
 
                 if (isRoman) {
-                    if (enmal.indexOf(C)== -1){
-                        B=String.valueOf(A);
+                    if (enmal.indexOf(typed)== -1){
+                        B=String.valueOf(ch);
                     }else{
-                        B = String.valueOf(A);
+                        B = String.valueOf(ch);
                     }
                 }else{
-                    if (enmal.indexOf(C)== -1){
-                        B=String.valueOf(A);
+                    if (enmal.indexOf(typed)== -1){
+                        B=String.valueOf(ch);
                     }else{
-                        B = String.valueOf(armal.charAt(enmal.indexOf(C)));
+                        B = String.valueOf(armal.charAt(enmal.indexOf(typed)));
                     }
                 }
 
@@ -152,10 +152,10 @@ public class armal extends InputMethodService implements KeyboardView.OnKeyboard
                     pp = "o";
                 }
 
-                // ss is the one character before the cursor and G the last two; both drive the
-                // rewrite rules below.
+                // ss is the one character before the cursor and lastTwo the last two; both drive
+                // the rewrite rules below.
                 ss = String.valueOf(ic.getTextBeforeCursor(1, 0));
-                G = String.valueOf(ic.getTextBeforeCursor(2, 0));
+                lastTwo = String.valueOf(ic.getTextBeforeCursor(2, 0));
                 String pk;
                 if (ans.indexOf(ss) != -1) {
                     pk = String.valueOf(key.charAt(ans.indexOf(ss)));
@@ -166,7 +166,7 @@ public class armal extends InputMethodService implements KeyboardView.OnKeyboard
                 // Doubled consonant: typing X when X plus mati precedes the cursor deletes the
                 // mati and sets sabdu, then mati is appended below, giving X, sabdu, mati.
                 if (pp.equals("c") && ss.equals(mati)) {
-                    if (G.equals(B + mati)) {
+                    if (lastTwo.equals(B + mati)) {
                         ic.deleteSurroundingText(1, 0);
                         B = sabdu;
                     }
@@ -177,7 +177,7 @@ public class armal extends InputMethodService implements KeyboardView.OnKeyboard
                 // instead.
                 if (pp.equals("v") && pk.equals("v")) {
                     if (ss.equals(B)) {
-                        if (B.equals(atas) && G.equals(alif + atas)) {
+                        if (B.equals(atas) && lastTwo.equals(alif + atas)) {
                             ic.deleteSurroundingText(1, 0);
                         } else {
                             if (B.equals(atas)) {
